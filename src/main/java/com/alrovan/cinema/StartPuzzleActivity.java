@@ -539,7 +539,6 @@ public class StartPuzzleActivity extends ActionBarActivity implements View.OnCli
     
     private void buttonSlideAnimation(final View view, final int direction)
     {
-        assignNewVAndB(view);
         if (soundOn == true)
         {
             mPlayer.start();
@@ -547,6 +546,7 @@ public class StartPuzzleActivity extends ActionBarActivity implements View.OnCli
         //Only carries out function when the right direction is flung
         if (flingNumber == -1 || flingNumber == direction)
         {
+            assignNewVAndB(view);
             //Animate the button sliding
             if (slideOn == true)
             {

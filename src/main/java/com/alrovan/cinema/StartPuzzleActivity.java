@@ -576,11 +576,11 @@ public class StartPuzzleActivity extends ActionBarActivity implements View.OnCli
                     public void onAnimationEnd(Animation animation)
                     {
                         setBackground(view);
-                        checkIfSolved();
                         for(ImageButton b : imageButton)
                         {
                             b.setEnabled(true);
                         }
+                        checkIfSolved();
                     }
 
                     public void onAnimationRepeat(Animation animation) {}

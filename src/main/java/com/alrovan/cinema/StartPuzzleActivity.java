@@ -63,7 +63,7 @@ public class StartPuzzleActivity extends ActionBarActivity implements View.OnCli
     private int flingNumber = -1;
     private GestureDetector gestureDetector;
     View.OnTouchListener gestureListener;
-    private boolean slideOn = false;
+    private boolean slideOn = true;
     private int SDK_INT = Build.VERSION.SDK_INT;
     private boolean soundOn = true;
     private boolean timedPlay;

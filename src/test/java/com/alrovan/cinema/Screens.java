@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.content.Intent;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 /** Test helper: taps a view and starts, under Robolectric, the screen that the tap asked for. */
 final class Screens {
@@ -18,7 +19,11 @@ final class Screens {
 		return Robolectric.buildActivity(screen, intent).setup().get();
 	}
 
+	/** The app's start: the manifest's launcher activity, launched as the home screen launches it. */
 	static MainActivity menu() {
-		return Robolectric.buildActivity(MainActivity.class).setup().get();
+		Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
+				.getLaunchIntentForPackage("com.alrovan.cinema");
+		assertEquals(MainActivity.class.getName(), launch.getComponent().getClassName());
+		return Robolectric.buildActivity(MainActivity.class, launch).setup().get();
 	}
 }

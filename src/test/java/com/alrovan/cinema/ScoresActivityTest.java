@@ -2,23 +2,16 @@ package com.alrovan.cinema;
 
 import static org.junit.Assert.assertEquals;
 
-import android.content.Context;
 import android.graphics.Typeface;
 import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /** Best times: each stored time as mm:ss under an hour and hh:mm:ss from an hour up. */
 @RunWith(RobolectricTestRunner.class)
 public class ScoresActivityTest {
-
-	private static void store(String difficulty, long millis) {
-		RuntimeEnvironment.getApplication().getSharedPreferences("Key" + difficulty, Context.MODE_PRIVATE)
-				.edit().putLong(difficulty, millis).commit();
-	}
 
 	private static String text(ScoresActivity scores, int id) {
 		return ((TextView) scores.findViewById(id)).getText().toString();
@@ -26,8 +19,8 @@ public class ScoresActivityTest {
 
 	@Test
 	public void showsEachStoredBestTime() {
-		store("easy", 125000);
-		store("hard", 3725000);
+		Screens.preferences("easy").edit().putLong("easy", 125000).commit();
+		Screens.preferences("hard").edit().putLong("hard", 3725000).commit();
 		ScoresActivity scores = Screens.open(Screens.menu(), R.id.scores, ScoresActivity.class);
 
 		assertEquals("02:05", text(scores, R.id.easy_score));

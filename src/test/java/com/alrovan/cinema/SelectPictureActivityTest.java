@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
 import android.widget.ImageButton;
 import android.widget.RadioButton;
@@ -13,7 +12,6 @@ import android.widget.RadioButton;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** Choosing a picture and a difficulty, from the menu's timed and untimed play. */
@@ -61,8 +59,7 @@ public class SelectPictureActivityTest {
 
 	@Test
 	public void aPictureUnlockedByAWinIsPlayable() {
-		RuntimeEnvironment.getApplication().getSharedPreferences("Keyseven", Context.MODE_PRIVATE)
-				.edit().putBoolean("seven", true).commit();
+		Screens.preferences("seven").edit().putBoolean("seven", true).commit();
 		SelectPictureActivity chooser = Screens.open(Screens.menu(), R.id.timed, SelectPictureActivity.class);
 
 		assertEquals(6, choose(chooser, R.id.option6).getIntExtra("buttonId", -1));

@@ -10,10 +10,8 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -36,7 +34,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -154,10 +151,6 @@ public class StartPuzzleActivityTest {
 		return taps;
 	}
 
-	private static SharedPreferences preferences(String name) {
-		return RuntimeEnvironment.getApplication().getSharedPreferences("Key" + name, Context.MODE_PRIVATE);
-	}
-
 	private void solveByTaps() {
 		for (int position : solve(board())) {
 			tap(position);
@@ -252,7 +245,7 @@ public class StartPuzzleActivityTest {
 
 	@Test
 	public void aTimedWinKeepsABetterTimeUnlocksTheNextPictureAndShowsTheEnd() {
-		preferences("easy").edit().putLong("easy", 100000).commit();
+		Screens.preferences("easy").edit().putLong("easy", 100000).commit();
 		start(R.id.timed, R.id.radioEasy, R.id.option0);
 		// The slide animation, on at the start, is off for all moves but the winning one.
 		click(R.id.togglebutton);
@@ -270,8 +263,8 @@ public class StartPuzzleActivityTest {
 		for (int control : new int[] {R.id.pause, R.id.button_show_image, R.id.togglebutton, R.id.home}) {
 			assertFalse(puzzle.findViewById(control).isEnabled());
 		}
-		assertEquals(83000, preferences("easy").getLong("easy", 0), 999);
-		assertTrue(preferences("two").getBoolean("two", false));
+		assertEquals(83000, Screens.preferences("easy").getLong("easy", 0), 999);
+		assertTrue(Screens.preferences("two").getBoolean("two", false));
 		assertEquals("01:23", ((TextView) puzzle.findViewById(R.id.score)).getText().toString());
 		for (int shown : new int[] {R.id.end, R.id.win, R.id.score, R.id.continue_btn}) {
 			assertEquals(View.VISIBLE, puzzle.findViewById(shown).getVisibility());
@@ -281,21 +274,21 @@ public class StartPuzzleActivityTest {
 
 	@Test
 	public void aSlowerWinKeepsTheStoredBestTime() {
-		preferences("easy").edit().putLong("easy", 1000).commit();
+		Screens.preferences("easy").edit().putLong("easy", 1000).commit();
 		start(R.id.timed, R.id.radioEasy, R.id.option0);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(83));
 		solveByTaps();
-		assertEquals(1000, preferences("easy").getLong("easy", 0));
+		assertEquals(1000, Screens.preferences("easy").getLong("easy", 0));
 	}
 
 	@Test
 	public void anUntimedWinOnTheLastPictureKeepsNoTimeAndUnlocksNothing() {
-		preferences("eight").edit().putBoolean("eight", true).commit();
+		Screens.preferences("eight").edit().putBoolean("eight", true).commit();
 		start(R.id.untimed, R.id.radioEasy, R.id.option7);
 		assertEquals(View.INVISIBLE, puzzle.findViewById(R.id.chronometer).getVisibility());
 		solveByTaps();
 		assertFalse(tiles[0].isEnabled());
-		assertFalse(preferences("easy").contains("easy"));
+		assertFalse(Screens.preferences("easy").contains("easy"));
 	}
 
 	@Test

@@ -129,6 +129,15 @@ public class StartPuzzleActivity extends ActionBarActivity implements View.OnCli
         
     }
     
+    @Override
+    protected void onDestroy()
+    {
+        super.onDestroy();
+        mPlayer.release();
+        winSound.release();
+        click.release();
+    }
+    
     @SuppressLint("NewApi")
     @Override
     protected void onPostCreate (Bundle savedInstanceState)

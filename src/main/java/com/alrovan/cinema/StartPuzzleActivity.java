@@ -40,6 +40,8 @@ import com.facebook.rebound.SimpleSpringListener;
 import com.facebook.rebound.Spring;
 import com.facebook.rebound.SpringSystem;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.Arrays;
 
 public class StartPuzzleActivity extends ActionBarActivity implements View.OnClickListener
@@ -321,8 +323,16 @@ public class StartPuzzleActivity extends ActionBarActivity implements View.OnCli
         for (int i = 0; i < imageButtonLength; i++)
         {
             // The full image is decoded again for every tile.
-            Bitmap originalBmp = BitmapFactory.decodeStream(
-                    getResources().openRawResource(selectedArray[selectedPicture]));
+            InputStream picture = getResources().openRawResource(selectedArray[selectedPicture]);
+            Bitmap originalBmp = BitmapFactory.decodeStream(picture);
+            try
+            {
+                picture.close();
+            }
+            catch (IOException e)
+            {
+                // nothing
+            }
             
             Bitmap croppedBmp = Bitmap.createBitmap(originalBmp,
                     (int)((i + 0) % m)*(originalBmp.getWidth()/m), (int)((i + 0) / m)*(originalBmp.getHeight()/m),

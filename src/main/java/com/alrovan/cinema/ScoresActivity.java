@@ -49,7 +49,7 @@ public class ScoresActivity extends ActionBarActivity {
 
 		for (int i = 0; i < difficultyArray.length; i++) {
 			// Restore preferences
-			SharedPreferences settings = getSharedPreferences("Key" + difficultyArray[i], 0);
+			SharedPreferences settings = getSharedPreferences("Key" + difficultyArray[i], MODE_PRIVATE);
 			Long userData = settings.getLong(difficultyArray[i], 0);
 
 			// Zero is the default when nothing is stored, so that difficulty's TextView keeps its

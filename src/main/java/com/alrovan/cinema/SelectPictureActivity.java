@@ -46,7 +46,7 @@ public class SelectPictureActivity extends ActionBarActivity {
 		// before.
 		for (int i = 0; i < 5; i++) {
 			// Restore preferences
-			SharedPreferences settings = getSharedPreferences("Key" + title[i], 0);
+			SharedPreferences settings = getSharedPreferences("Key" + title[i], MODE_PRIVATE);
 			SharedPreferences.Editor editor = settings.edit();
 			editor.putBoolean(title[i], true);
 			editor.commit();
@@ -64,7 +64,7 @@ public class SelectPictureActivity extends ActionBarActivity {
 		picture[7] = (ImageButton) findViewById(R.id.option7);
 		for (int i = 0; i < picture.length; i++) {
 			// Restore preferences
-			SharedPreferences settings = getSharedPreferences("Key" + title[i], 0);
+			SharedPreferences settings = getSharedPreferences("Key" + title[i], MODE_PRIVATE);
 			Boolean userData = settings.getBoolean(title[i], false);
 			
 			// A picture with no stored true flag gets the question image and cannot start a game.

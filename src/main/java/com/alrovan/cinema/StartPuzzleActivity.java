@@ -265,7 +265,7 @@ public class StartPuzzleActivity extends ActionBarActivity implements View.OnCli
      */
     private void displayFirstMessage()
     {
-        SharedPreferences settings = getSharedPreferences("Start", 0);
+        SharedPreferences settings = getSharedPreferences("Start", MODE_PRIVATE);
         Boolean userData = settings.getBoolean("Start", false);
         if (userData.equals(false))
         {
@@ -806,7 +806,7 @@ public class StartPuzzleActivity extends ActionBarActivity implements View.OnCli
         {
             pausedTime = (SystemClock.elapsedRealtime() - chronometer.getBase());
             
-            SharedPreferences settings = getSharedPreferences("Key" + difficultyArray[difficulty], 0);
+            SharedPreferences settings = getSharedPreferences("Key" + difficultyArray[difficulty], MODE_PRIVATE);
             Long userData = settings.getLong(difficultyArray[difficulty], 0);
             if (userData == 0 || pausedTime < userData)
             {
@@ -848,7 +848,7 @@ public class StartPuzzleActivity extends ActionBarActivity implements View.OnCli
         if (selectedPicture < 7)
         {
             String[] title = {"one","two","three","four","five","six","seven","eight",};
-            SharedPreferences settings = getSharedPreferences("Key"+title[selectedPicture+1], 0);
+            SharedPreferences settings = getSharedPreferences("Key"+title[selectedPicture+1], MODE_PRIVATE);
             SharedPreferences.Editor editor = settings.edit();
             editor.putBoolean(title[selectedPicture+1], true);
             editor.commit();

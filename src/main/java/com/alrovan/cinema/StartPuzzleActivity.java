@@ -910,7 +910,7 @@ public class StartPuzzleActivity extends ActionBarActivity implements View.OnCli
             AnimationSet animSet = new AnimationSet(true);
             animSet.setFillEnabled(true);  
             animSet.setFillAfter(true);  
-            RotateAnimation animRotate = new RotateAnimation(0.0f, 100+70*i, RotateAnimation.RESTART, (float) 0.5, RotateAnimation.RESTART, (float) 0.5);
+            RotateAnimation animRotate = new RotateAnimation(0.0f, 100+70*i, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
             TranslateAnimation animTranslate = new TranslateAnimation(0, x, 0, y);
             animTranslate.setFillAfter(true);
             animRotate.setDuration(2000);

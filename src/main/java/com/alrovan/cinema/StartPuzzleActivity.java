@@ -434,7 +434,7 @@ public class StartPuzzleActivity extends ActionBarActivity implements View.OnCli
     public void continueToHome(View view)
     {
         // setScaleX, used in the spring listener, is available from API 11 only.
-        if (SDK_INT >= 11)
+        if (SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
         {
             finalAnimation(1);
         }

@@ -92,11 +92,10 @@ public class StartPuzzleActivity extends ActionBarActivity implements View.OnCli
         // must be set before the fragment's view is inflated.
         imageButtonLength = intent.getIntExtra("difficulty", 16);
         
-        int imbl = imageButtonLength;
-        imageButton = new ImageButton[intent.getIntExtra("difficulty", imbl)];
+        imageButton = new ImageButton[imageButtonLength];
         // The tile count is expected to be a perfect square (9, 16 or 25), so that m is the side
         // length.
-        m = (int) Math.sqrt(imbl);
+        m = (int) Math.sqrt(imageButtonLength);
         // This is the step between neighbouring tile centres in dp: a 280dp board minus the 2dp
         // gaps, divided by m, plus one gap. For m=4 it is (280-6)/4+2 = 70, for m=3 it is 94, and
         // for m=5 it is 56.

@@ -334,7 +334,7 @@ public class StartPuzzleActivity extends ActionBarActivity implements View.OnCli
             }
             
             Bitmap croppedBmp = Bitmap.createBitmap(originalBmp,
-                    (int)((i + 0) % m)*(originalBmp.getWidth()/m), (int)((i + 0) / m)*(originalBmp.getHeight()/m),
+                    (i % m)*(originalBmp.getWidth()/m), (i / m)*(originalBmp.getHeight()/m),
                     originalBmp.getWidth()/m, originalBmp.getHeight()/m);
             
             pictureArray[i] = new BitmapDrawable(croppedBmp);
@@ -1105,7 +1105,7 @@ public class StartPuzzleActivity extends ActionBarActivity implements View.OnCli
                 // This spreads the eight overlay images across the tiles. With 16 tiles, pairs of
                 // tiles share one image. With 25, 25/8 = 3, so tile 24 gives 8, which is clamped
                 // to 7. With 9, tile 8 is clamped the same way.
-                int temp = (int)i/(imageButtonLength/8);
+                int temp = i/(imageButtonLength/8);
                 if (temp >= 8)
                 {
                     temp = 7;

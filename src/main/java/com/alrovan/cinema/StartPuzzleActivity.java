@@ -776,11 +776,10 @@ public class StartPuzzleActivity extends ActionBarActivity implements View.OnCli
                 imageButton[j].setEnabled(false);
             }
             View p = findViewById(R.id.paused);
-            View toggle = findViewById(R.id.button_show_image);
             View pause = findViewById(R.id.pause);
             pause.setEnabled(false);
             p.setVisibility(View.INVISIBLE);
-            toggle.setEnabled(false);
+            button.setEnabled(false);
             slide.setEnabled(false);
             home.setEnabled(false);
             
@@ -1080,7 +1079,6 @@ public class StartPuzzleActivity extends ActionBarActivity implements View.OnCli
     {
         
         View p = findViewById(R.id.paused);
-        View toggle = findViewById(R.id.button_show_image);
         boolean on = ((ToggleButton) view).isChecked();
 
         if (on)
@@ -1096,7 +1094,7 @@ public class StartPuzzleActivity extends ActionBarActivity implements View.OnCli
             }
             view.setBackgroundResource(R.drawable.pausebw);
             p.setVisibility(View.VISIBLE);
-            toggle.setEnabled(false);
+            button.setEnabled(false);
             slide.setEnabled(false);
             home.setEnabled(false);
             for(int i = 0; i < imageButtonLength; i++)
@@ -1122,7 +1120,7 @@ public class StartPuzzleActivity extends ActionBarActivity implements View.OnCli
             }
             view.setBackgroundResource(R.drawable.pause);
             p.setVisibility(View.GONE);
-            toggle.setEnabled(true);
+            button.setEnabled(true);
             slide.setEnabled(true);
             home.setEnabled(true);
             for(ImageButton b : imageButton)

@@ -775,10 +775,10 @@ public class StartPuzzleActivity extends ActionBarActivity implements View.OnCli
             {
                 imageButton[j].setEnabled(false);
             }
-            View p = findViewById(R.id.paused);
+            View paused = findViewById(R.id.paused);
             View pause = findViewById(R.id.pause);
             pause.setEnabled(false);
-            p.setVisibility(View.INVISIBLE);
+            paused.setVisibility(View.INVISIBLE);
             button.setEnabled(false);
             slide.setEnabled(false);
             home.setEnabled(false);
@@ -1016,17 +1016,17 @@ public class StartPuzzleActivity extends ActionBarActivity implements View.OnCli
     @SuppressLint("NewApi")
     private void finalAnimation(int x)
     {
-        final View myView = findViewById(R.id.end);
-        final View myView2 = findViewById(R.id.win);
-        final TextView myView3 = (TextView) findViewById(R.id.score);
-        final View myView4 = findViewById(R.id.continue_btn);
+        final View end = findViewById(R.id.end);
+        final View win = findViewById(R.id.win);
+        final TextView score = (TextView) findViewById(R.id.score);
+        final View continueButton = findViewById(R.id.continue_btn);
                 
         if (x == 0)
         {
-            myView.setVisibility(View.VISIBLE);
-            myView2.setVisibility(View.VISIBLE);
-            myView3.setVisibility(View.VISIBLE);
-            myView4.setVisibility(View.VISIBLE);
+            end.setVisibility(View.VISIBLE);
+            win.setVisibility(View.VISIBLE);
+            score.setVisibility(View.VISIBLE);
+            continueButton.setVisibility(View.VISIBLE);
         }
         else if (x == 1)
         {
@@ -1044,14 +1044,14 @@ public class StartPuzzleActivity extends ActionBarActivity implements View.OnCli
             // The spring moves towards 3. The scale is 1 at value 0, reaches 0 at value 2, and
             // ends at -0.5.
             float scale = 1f - (value * 0.5f);
-            myView.setScaleX(scale);
-            myView.setScaleY(scale);
-            myView2.setScaleX(scale);
-            myView2.setScaleY(scale);
-            myView3.setScaleX(scale);
-            myView3.setScaleY(scale);
-            myView4.setScaleX(scale);
-            myView4.setScaleY(scale);
+            end.setScaleX(scale);
+            end.setScaleY(scale);
+            win.setScaleX(scale);
+            win.setScaleY(scale);
+            score.setScaleX(scale);
+            score.setScaleY(scale);
+            continueButton.setScaleX(scale);
+            continueButton.setScaleY(scale);
 
             }});
             spring.setEndValue(3);
@@ -1078,7 +1078,7 @@ public class StartPuzzleActivity extends ActionBarActivity implements View.OnCli
     public void pause(View view)
     {
         
-        View p = findViewById(R.id.paused);
+        View paused = findViewById(R.id.paused);
         boolean on = ((ToggleButton) view).isChecked();
 
         if (on)
@@ -1093,7 +1093,7 @@ public class StartPuzzleActivity extends ActionBarActivity implements View.OnCli
                 pausedTime = chronometer.getBase() - SystemClock.elapsedRealtime();
             }
             view.setBackgroundResource(R.drawable.pausebw);
-            p.setVisibility(View.VISIBLE);
+            paused.setVisibility(View.VISIBLE);
             button.setEnabled(false);
             slide.setEnabled(false);
             home.setEnabled(false);
@@ -1119,7 +1119,7 @@ public class StartPuzzleActivity extends ActionBarActivity implements View.OnCli
                 chronometer.start();
             }
             view.setBackgroundResource(R.drawable.pause);
-            p.setVisibility(View.GONE);
+            paused.setVisibility(View.GONE);
             button.setEnabled(true);
             slide.setEnabled(true);
             home.setEnabled(true);

@@ -33,13 +33,13 @@ public class ScoresActivity extends ActionBarActivity {
 	protected void onPostCreate(Bundle savedInstanceState) {
 		super.onPostCreate(savedInstanceState);
 
-		TextView t1=(TextView)findViewById(R.id.hard);
-		TextView t2=(TextView)findViewById(R.id.medium);
-		TextView t3=(TextView)findViewById(R.id.easy);
+		TextView hard=(TextView)findViewById(R.id.hard);
+		TextView medium=(TextView)findViewById(R.id.medium);
+		TextView easy=(TextView)findViewById(R.id.easy);
 		Typeface type = Typeface.createFromAsset(getAssets(),"fonts/JosefinSans-Regular.ttf");
-		t1.setTypeface(type);
-		t2.setTypeface(type);
-		t3.setTypeface(type);
+		hard.setTypeface(type);
+		medium.setTypeface(type);
+		easy.setTypeface(type);
 		
 		// Slots follow the order of difficultyArray (easy, medium, hard), so index i pairs a
 		// TextView with its preferences entry.

@@ -7,7 +7,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The start job: the launcher activity is the menu, and each of its buttons opens its screen. */
+/** The start: the launcher activity is the menu, and each of its buttons opens its screen. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
